@@ -106,7 +106,7 @@ public class XPTransaktionen {
 
 				// An update that touches no rows is reported but does not stop the run.
 				if (iProcessed == 0)
-					System.err.println("XPTransaktionen konnte den Eintrag nicht" +
+					System.err.println("XPTransaktionen konnte den Eintrag nicht " +
 								"verarbeiten:\n" +	sUpdate + ".");
 				else
 					iProcessedCount += iProcessed;
