@@ -1,7 +1,7 @@
 /*
  * Stand-in for IBM's Swing chart bean, which cannot be had: it paints one bar per value, in
- * the given colours, with its legend and value, sized to the component. The chart type is
- * kept but draws bars alike; grid lines are not drawn.
+ * the given colours, with its legend and value, sized to the component. Every chart type
+ * draws bars alike; grid lines are not drawn.
  */
 package com.ibm.eou.swingchart;
 
@@ -13,8 +13,6 @@ import javax.swing.JComponent;
 
 public class UniversalChart extends JComponent implements Chart {
 
-	int iChartType;
-	boolean bShowGridLines = true;
 	Color[] ac = new Color[0];
 	String[] as = new String[0];
 	double[][] adValues = new double[0][];
@@ -24,11 +22,9 @@ public class UniversalChart extends JComponent implements Chart {
 	}
 
 	public void setChartType(int iType) {
-		iChartType = iType;
 	}
 
 	public void setShowGridLines(boolean bShow) {
-		bShowGridLines = bShow;
 	}
 
 	public void setColors(Color[] ac) {
