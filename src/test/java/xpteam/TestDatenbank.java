@@ -19,6 +19,7 @@ import org.apache.derby.tools.ij;
 public class TestDatenbank {
 
 	static boolean bGestartet = false;
+	static String sURL = "jdbc:derby://localhost:1527/XP_Team";
 
 	public static synchronized void starte() throws Exception {
 		if (bGestartet)
@@ -37,8 +38,7 @@ public class TestDatenbank {
 				Thread.sleep(100);
 			}
 		}
-		try (Connection con = DriverManager.getConnection(
-				"jdbc:derby://localhost:1527/XP_Team;create=true", "sa", "sa")) {
+		try (Connection con = DriverManager.getConnection(sURL + ";create=true", "sa", "sa")) {
 			if (!con.getMetaData().getTables(null, "SA", "KAFFEELISTE", null).next())
 				assertEquals(0, ij.runScript(con, TestDatenbank.class.getResourceAsStream("/XP_Team.sql"),
 						"UTF-8", System.out, "UTF-8"));
@@ -47,7 +47,7 @@ public class TestDatenbank {
 	}
 
 	public static Connection verbinde() throws SQLException {
-		return DriverManager.getConnection("jdbc:derby://localhost:1527/XP_Team", "sa", "sa");
+		return DriverManager.getConnection(sURL, "sa", "sa");
 	}
 
 	/** Was r auf System.out und System.err schreibt. */
