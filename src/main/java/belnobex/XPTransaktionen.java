@@ -70,7 +70,8 @@ public class XPTransaktionen {
 								null);
 			if (con != null) 
 			try {
-				con.commit();
+				if (!con.getAutoCommit())
+					con.commit();
 				con.close();
 			}
 			catch (Exception e) {

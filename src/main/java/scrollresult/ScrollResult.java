@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.MissingResourceException;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
@@ -209,7 +210,7 @@ public class ScrollResult extends JFrame
     catch(SQLException SQLe) {
       reportSQLError(SQLe, "Probleme in doConnect():");
       if (con != null) {
-        try { con.commit(); con.close(); }
+        try { if (!con.getAutoCommit()) con.commit(); con.close(); }
         catch (Exception e2) { }
         stmt = null;
       }
@@ -315,7 +316,7 @@ public class ScrollResult extends JFrame
           iROW_WIDTH += aiColumnLengths[ndx] + 1; // one space between fields
         }
       }
-      iROW_WIDTH--; // trailing space eliminated
+      if (iROW_WIDTH > 0) iROW_WIDTH--; // trailing space eliminated
 
       achHeader = new char[iROW_WIDTH];
       achOutput = new char[iROW_WIDTH];
@@ -422,7 +423,7 @@ public class ScrollResult extends JFrame
     ndx2 = 0;
     for (ndx = 1; ndx <= asColumnLabels.length; ndx++) {
       if (abValid[ndx-1]) {
-        sTemp = rsScroll.getObject(ndx).toString();
+        sTemp = Objects.toString(rsScroll.getObject(ndx), ""); // NULL bleibt leer
         sTemp.getChars(0, sTemp.length(), achOutput, ndx2);
         ndx2 += aiColumnLengths[ndx-1] + 1;
       }

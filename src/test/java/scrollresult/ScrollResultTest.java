@@ -92,6 +92,23 @@ class ScrollResultTest {
 	}
 
 	@Test
+	void zeigtNullAlsLeeresFeld() throws Exception {
+		// in der Transaktion des Programms angelegt, schliesse() rollt sie zurück
+		try (Statement stmt = app.con.createStatement()) {
+			stmt.executeUpdate("CREATE TABLE Bestellung (Nr INT NOT NULL, Sorte VARCHAR(20))");
+			stmt.executeUpdate("INSERT INTO Bestellung VALUES (1, NULL), (2, 'Espresso')");
+		}
+		app.jtTable.setText("Bestellung");
+		app.jtOrderBy.setText("Nr");
+		klicke(app.jbSelect);
+
+		String[] asZeilen = app.jta.getText().split("\n");
+		assertEquals(4, asZeilen.length, app.jta.getText());
+		assertEquals("1", asZeilen[2].trim());
+		assertEquals("2 Espresso", asZeilen[3].trim().replaceAll(" +", " "));
+	}
+
+	@Test
 	void meldetUnbekannteTabelle() throws Exception {
 		app.jtTable.setText("GibtEsNicht");
 		app.jtOrderBy.setText("");
