@@ -1,11 +1,9 @@
 package alvelio;
 
-import com.ibm.eou.swingchart.Chart;
 import com.ibm.eou.swingchart.UniversalChart;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +19,6 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -86,7 +83,7 @@ public class AlveLio extends JFrame
 	jpCenter.add(jb);
 	jpCenter.add(jta);
 	ucChart.setChartType(5);
-	((Chart)ucChart).setShowGridLines(false);
+	ucChart.setShowGridLines(false);
 	jpSouth.add(ucChart);
 	Container cp = getContentPane();
 	cp.add(jpNorth,BorderLayout.NORTH);
@@ -94,7 +91,7 @@ public class AlveLio extends JFrame
 	cp.add(jpSouth,BorderLayout.SOUTH);
 	addWindowListener(this);
 	pack();
-	((JComponent) ucChart).setVisible(false);
+	ucChart.setVisible(false);
 	show();
 }
 
@@ -173,12 +170,12 @@ public class AlveLio extends JFrame
 					}
 				}	
 			}
-			((Chart)ucChart).setColors(cuc);
-			((Chart)ucChart).setLegends(sucLegends);
-			((Chart)ucChart).setValues(ducValues);
+			ucChart.setColors(cuc);
+			ucChart.setLegends(sucLegends);
+			ucChart.setValues(ducValues);
 			// Shows the chart only after colours, legends and values are set.
-			if (!((Component)ucChart).isVisible()) {
-				((JComponent)ucChart).setVisible(true);
+			if (!ucChart.isVisible()) {
+				ucChart.setVisible(true);
 			}
 		}
 		catch(SQLException SQLe) {

@@ -11,7 +11,7 @@ import java.awt.Graphics;
 
 import javax.swing.JComponent;
 
-public class UniversalChart extends JComponent implements Chart {
+public class UniversalChart extends JComponent {
 
 	Color[] ac = new Color[0];
 	String[] as = new String[0];
