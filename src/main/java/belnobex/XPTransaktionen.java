@@ -96,8 +96,7 @@ public class XPTransaktionen {
 
 			// the update statements are stored under the keys "1" .. "n"
 			for (int i = 1; i <= iCount; i++) {
-				// The key is the plain decimal form of i, e.g. 1 becomes "1".
-				sKey = "".concat(String.valueOf(String.valueOf(i)));
+				sKey = String.valueOf(i);
 
 				sUpdate = rb.getString(sKey);
 
@@ -131,12 +130,9 @@ public class XPTransaktionen {
 								sUpdate);
 			throw SQLe;
 		}
-		catch (RuntimeException e) {
-			throw e;
-		}
 		finally {
 			// Runs on failure too, printing the rows changed before the failing entry.
-			System.out.println(String.valueOf(String.valueOf(iProcessedCount)).concat(" Zeilen wurden bearbeitet."));
+			System.out.println(iProcessedCount + " Zeilen wurden bearbeitet.");
 			try {
 				stmt.close();
 			}
