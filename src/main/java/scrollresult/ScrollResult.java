@@ -149,7 +149,7 @@ public class ScrollResult extends JFrame
     jpNorth.add(jpNorthCenter);
 
     Container cp = jf.getContentPane();
-    cp.add(jpNorth, "North");
+    cp.add(jpNorth, BorderLayout.NORTH);
     jf.pack();
 
     jbNext.addActionListener(this);
